@@ -117,8 +117,8 @@ public class NorbeTroApplication extends Application {
     }
 
     private void initializeInstance() {
-        // The consumer key fields are only assigned in loadConsumerKeys, which this class never
-        // calls, so the Twitter configuration receives whatever those fields hold at this point.
+        // The consumer keys are loaded once, before the Twitter configuration reads them.
+        loadConsumerKeys();
         initTwitter(true);
         linkShortener = new LinkShortener(this);
         // Push setup failures, including Errors, are caught and logged so that the app still
