@@ -107,7 +107,7 @@ public class NorbeTroApplication extends Application {
     private void loadConsumerKeys() {
         try {
             Properties props = new Properties();
-            InputStream is = getResources().openRawResource(R.raw.oath);
+            InputStream is = getResources().openRawResource(R.raw.oauth);
             props.load(is);
             consumerKey = props.getProperty("consumer_key");
             consumerSecretKey = props.getProperty("consumer_secret_key");
